@@ -4,6 +4,8 @@ package ru.aldavel.chatselector.config;
  * One tracked player and highlight color.
  */
 public final class TrackedPlayerEntry {
+    public static final int DEFAULT_COLOR = 0x6CE1FF;
+
     public String name;
     public int color;
 
@@ -12,7 +14,7 @@ public final class TrackedPlayerEntry {
      * afterwards.
      */
     public TrackedPlayerEntry() {
-        this("", 0x6CE1FF);
+        this("", DEFAULT_COLOR);
     }
 
     public TrackedPlayerEntry(String name, int color) {

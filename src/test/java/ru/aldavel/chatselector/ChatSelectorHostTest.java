@@ -57,8 +57,8 @@ final class ChatSelectorHostTest {
 
     @Test
     void hOpensTheSelectorAtTheNextTickForEveryQueuedPress() throws Exception {
-        // Both presses are taken in one tick, so two Escapes leave no screen to reopen later.
-        String output = run("key 72 72", "render", "key 256 256", "render");
+        // Both presses are taken in one tick, so after two Escapes no press is left to reopen it.
+        String output = run("key 72 72", "key 256 256", "render", "key 72", "render");
         assertEquals(1, count(output, TITLE));
     }
 

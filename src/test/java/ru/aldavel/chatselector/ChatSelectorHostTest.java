@@ -125,11 +125,14 @@ final class ChatSelectorHostTest {
                 {"players": [{"name": "Steve", "color": 16711680}, {"name": "Notch", "color": 65280},
                  {"name": "Zed", "color": 255}]}""");
         String output = run("player Notch [Mod] Dinnerbone", "player Steve", "chat Steve Dinnerbone is here",
-                "chat Dinnerbone Zed is here", "chat Alex Zed is here", "chat Alex " + "x".repeat(140) + " Steve");
+                "chat Dinnerbone Zed is here", "chat Alex Zed is here", "chat Alex " + "x".repeat(140) + " Steve",
+                "player Bob", "chat Bob Steve and Zed are here");
         assertTrue(output.contains("[chatselector:bg:610000] [CHAT] <Steve> Dinnerbone"));
         assertTrue(output.contains("[chatselector:bg:6100] [CHAT] <Dinnerbone> Zed"));
         assertTrue(output.contains("[chatselector:bg:61] [CHAT] <Alex> Zed"));
         assertTrue(output.contains("\n[CHAT] <Alex> xxx"));
+        // Bob is a known sender, so the names in his message are not taken for him.
+        assertTrue(output.contains("\n[CHAT] <Bob> Steve"));
     }
 
     @Test

@@ -83,7 +83,8 @@ public final class ChatHighlighter {
 
     /**
      * Checks run from most to least specific: exact sender, decorated sender, parameter name,
-     * online players, then the start of the message. The first hit wins.
+     * online players, then the start of the message. The first hit wins. The message text is
+     * scanned only when the sender is unknown, as a known sender is not the player it mentions.
      */
     private static TrackedPlayerEntry findTrackedSender(ChatSelectorConfigManager configManager, class_2561 message, String directSenderName, String paramsName) {
         TrackedPlayerEntry directMatch = configManager.findEntry(directSenderName);
@@ -101,12 +102,13 @@ public final class ChatHighlighter {
             return paramsMatch;
         }
 
-        TrackedPlayerEntry onlineMatch = findTrackedOnlinePlayer(configManager, message.getString(), paramsName);
+        String messageText = directSenderName == null ? message.getString() : "";
+        TrackedPlayerEntry onlineMatch = findTrackedOnlinePlayer(configManager, messageText, paramsName);
         if (onlineMatch != null) {
             return onlineMatch;
         }
 
-        return findTrackedEntryInText(configManager, message.getString(), true);
+        return findTrackedEntryInText(configManager, messageText, true);
     }
 
     private static TrackedPlayerEntry findTrackedEntryInText(ChatSelectorConfigManager configManager, String text, boolean leadingOnly) {

@@ -78,10 +78,10 @@ public abstract class ChatHudMixin {
             int endIndex,
             int segmentStart,
             int segmentEnd,
-            int originX,
+            int lineBottomY,
             int originY
     ) {
-        chatselector$drawTrackedBackground(context, visible, -4, originX - lineTopOffset, lineWidth + 8, originX, (float) backgroundOpacity, (float) messageOpacity);
+        chatselector$drawTrackedBackground(context, visible, -4, lineBottomY - lineTopOffset, lineWidth + 8, lineBottomY, (float) backgroundOpacity, (float) messageOpacity);
     }
 
     private void chatselector$drawTrackedBackground(
